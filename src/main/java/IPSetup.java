@@ -230,7 +230,7 @@ public class IPSetup extends Frame {
 				new DatagramPacket(
 					info, 
 					index,
-					InetAddress.getByName("255.255.255.255"),
+					InetAddress.getByName(broadcastAddress),
 					socket.getLocalPort()
 				);
 			socket.send(packet);
@@ -244,7 +244,9 @@ public class IPSetup extends Frame {
     private Label upperStatusLabel   	= new Label("");
     private Label lowerStatusLabel   	= new Label("");
 	private List			boxInformation 		= new List();
-	private static final String magicConfigurationHeader 	= "VISTABOX CONVISION 1999 ";
+	static final String magicConfigurationHeader 	= "VISTABOX CONVISION 1999 ";
+	/** Where the query and the configuration packets go: the LAN's broadcast address, or a stand-in's */
+	static final String broadcastAddress = System.getProperty("ipsetup.broadcast", "255.255.255.255");
 	
 	private SortComparator boxInfoSortComparator = new SortComparator() {
 		

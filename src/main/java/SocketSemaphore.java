@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 
 /**
  *
@@ -20,7 +21,9 @@ public class SocketSemaphore {
      */
     public SocketSemaphore(int port) throws IOException {
         log("Opening socket on port '"+port+"'...");
-        socket = new DatagramSocket(port);
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(port));
         log("Socket opened");
     } // SocketSemaphore
     
