@@ -169,11 +169,9 @@ public class BoxInfo {
         return str;
     }
     
-    // Appends two spaces per step while also growing the target length by one.
     private String extendString2(String str, int newLen) {
         while( str.length() < newLen ) {
-            str = (str + " ") + " ";
-	    newLen ++;
+            str = str + " ";
         }
         return str;
     }
