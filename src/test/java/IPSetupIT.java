@@ -81,7 +81,6 @@ public class IPSetupIT {
 	@Test
 	public void searchAgainListsTheBoxesThatAnswerNow() throws Exception {
 		startIPSetup(15323);
-		label(app, "Searching LAN...");
 		waitFor("no box", () -> components(app, Label.class).stream().anyMatch(l -> l.getText().equals("0 devices detected (yet)...")));
 		startStandIn(15323);
 		Thread.sleep(1500); // IPSetup's updateInterval is -1: no search of its own
