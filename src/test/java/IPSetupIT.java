@@ -68,20 +68,19 @@ public class IPSetupIT {
 	public void findsTheBoxesSortedByAddress() throws Exception {
 		startStandIn(15322);
 		startIPSetup(15322);
-		waitFor("3 rows", () -> rows().length == 3);
+		waitFor("3 rows and their count", () -> rows().length == 3 && hasLabel("3 devices detected (yet)..."));
 		String[] rows = rows();
 		assertTrue(rows[0], rows[0].startsWith(unconfiguredBox + "   (unconfigured)    'cam1'"));
 		assertTrue(rows[1], rows[1].startsWith(unknownBox + "   10.0.0.7"));
 		assertTrue(rows[2], rows[2].startsWith(v6xxBox + "   192.168.1.20"));
 		assertTrue(rows[2], rows[2].contains("Ok                Convision V6xx 3.2.1 (build 17)"));
-		assertEquals("3 devices detected (yet)...", label(app, "3 devices").getText());
 		label(app, "Double click for IP configuration");
 	}
 
 	@Test
 	public void searchAgainListsTheBoxesThatAnswerNow() throws Exception {
 		startIPSetup(15323);
-		waitFor("no box", () -> components(app, Label.class).stream().anyMatch(l -> l.getText().equals("0 devices detected (yet)...")));
+		waitFor("no box", () -> hasLabel("0 devices detected (yet)..."));
 		startStandIn(15323);
 		Thread.sleep(1500); // IPSetup's updateInterval is -1: no search of its own
 		assertEquals(0, rows().length);
@@ -237,6 +236,10 @@ public class IPSetupIT {
 			if ( label.getText().trim().startsWith(start) ) return label;
 		}
 		throw new AssertionError("no label " + start);
+	}
+
+	private boolean hasLabel(String text) {
+		return components(app, Label.class).stream().anyMatch(label -> label.getText().equals(text));
 	}
 
 	private static Button button(Container container, String text) {
