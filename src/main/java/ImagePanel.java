@@ -21,6 +21,7 @@ public class ImagePanel extends Component {
 		try {
 			media.waitForAll();
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 			return;
         }
         

@@ -29,6 +29,7 @@ public class JarResources {
 	public byte[] getResource(String resourceName) {
 		Hashtable lengthResourceIndex = new Hashtable();
 		byte content[] = null;
+		ZipInputStream inStream = null;
 		try {
             
 			ZipEntry entry = null;
@@ -49,7 +50,7 @@ public class JarResources {
 			/**
 			 * Read the entries until the requested resource is found.
 			 */
-			ZipInputStream inStream =
+			inStream =
 				new ZipInputStream( new BufferedInputStream(new FileInputStream(jarFileName)) );
 			entry = inStream.getNextEntry();
 			while (entry != null && content == null ) {
@@ -66,6 +67,7 @@ public class JarResources {
 				int count = 0;
 				while ( offset != size ) {
 					count = inStream.read(buffer, offset, buffer.length-offset);
+					if ( count == -1 ) throw new IOException( "Unexpected end of " + entry.getName() );
 					offset += count;
 				}
 				if ( entry.getName().equals(resourceName) ) {
@@ -76,6 +78,10 @@ public class JarResources {
 			}	// while
 		} catch (IOException e) {
 			throw new RuntimeException( e.toString() );
+		} finally {
+			try {
+				if ( inStream != null ) inStream.close();
+			} catch (IOException e) {}
 		}
 		return content;
 	}
@@ -90,7 +96,9 @@ public class JarResources {
 		try {
 			media.waitForAll();
 		}
-		catch (InterruptedException e){}
+		catch (InterruptedException e){
+			Thread.currentThread().interrupt();
+		}
         return img;
 	} 
 

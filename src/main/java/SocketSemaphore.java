@@ -13,7 +13,7 @@ public class SocketSemaphore {
 
     private DatagramSocket socket;
 
-    private boolean locked = false; /* Indicates whether the socket is locked by a thread */
+    private volatile boolean locked = false; /* Indicates whether the socket is locked by a thread */
 
     
     /**
@@ -61,6 +61,7 @@ public class SocketSemaphore {
      * Send a datagram packet over the net.
      */
     public void send(DatagramPacket packet) throws IOException {
+        DatagramSocket socket = this.socket; /* close() may set the field to null meanwhile */
         if ( socket != null ) {
             socket.send( packet );
         } // if
@@ -72,9 +73,10 @@ public class SocketSemaphore {
      */
     public DatagramPacket receive( int bytes, int timeout ) throws IOException {
         DatagramPacket result = null;
+        DatagramSocket socket = this.socket;
         if ( socket != null ) {
             byte[] resultBuffer = new byte[bytes];
-            result = new DatagramPacket(resultBuffer, resultBuffer.length-1);
+            result = new DatagramPacket(resultBuffer, resultBuffer.length);
             try {
                 socket.setSoTimeout(timeout);
                 socket.receive( result );
@@ -88,6 +90,7 @@ public class SocketSemaphore {
     
     
     public int getLocalPort() {
+        DatagramSocket socket = this.socket;
         if ( socket != null ) {
             return socket.getLocalPort();
         } // if
@@ -95,7 +98,7 @@ public class SocketSemaphore {
     } // getLocalPort
     
     
-    public boolean lock() {
+    public synchronized boolean lock() {
         boolean wasUnlocked = !locked;
         locked = true;
         log("Socket locked");

@@ -152,6 +152,7 @@ public class IPSetupIT {
 		waitFor("the search with no box", () -> events.size() == 1);
 		String header = IPSetup.magicConfigurationHeader;
 		String reply = header + v6xxBox + "\0" + "1.2.3.4\0" + "255.0.0.0\0" + "1.2.3.1\0" + "1.0\0";
+		String error = reply.replace("1.2.3.4", "1.2.3.5") + "101\0";
 		DatagramSocket box = new DatagramSocket();
 		for ( String packet : new String[] {
 			header, // the query, back from the LAN
@@ -159,7 +160,7 @@ public class IPSetupIT {
 			"a packet of another program",
 			reply + "0\0" + "\0" + "no time\0",
 			reply + "0\0" + "\0" + "0\0",
-			reply.replace("1.2.3.4", "1.2.3.5") + "101\0" + "\0" + "0\0" } ) {
+			String.format("%s%-" + (1021 - error.length()) + "s\0" + "0\0", error, "cam") } ) { // fills the 1024 bytes
 			byte[] bytes = packet.getBytes("ISO-8859-1");
 			box.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), 15327));
 		}

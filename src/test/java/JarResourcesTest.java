@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,9 @@ public class JarResourcesTest {
 		assertArrayEquals(gif.toByteArray(), resources.getResource("image.gif"));
 		assertNull(resources.getResource("missing.txt"));
 		assertEquals(30, resources.getImage("image.gif").getWidth(null));
+		int open = new File("/proc/self/fd").list().length;
+		for ( int cnt = 0; cnt < 20; cnt++ ) resources.getResource("image.gif");
+		assertTrue("the jar is closed after each read", new File("/proc/self/fd").list().length < open + 10);
 	}
 
 }
