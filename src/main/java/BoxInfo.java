@@ -124,15 +124,15 @@ public class BoxInfo {
         rv.append( "  " );
 		
 	if ( getDhcpName()!=null && getDhcpName().length()>0 ) {
-            rv.append( extendString2( "'" + getDhcpName() + "'  ", 22) );
+            rv.append( extendString( "'" + getDhcpName() + "'  ", 22) );
 	}
 	else {
-            rv.append( extendString2( "", 22) );
+            rv.append( extendString( "", 22) );
 	}
         rv.append( "  " );
         rv.append( extendString(getErrorString(statusCode),statusLabelLength));
         rv.append( "  " );
-        rv.append( extendString2( getVersion(),versionLabelLength) );
+        rv.append( extendString( getVersion(),versionLabelLength) );
         rv.append( "  " );
         rv.append( extendString( getServerTime(), 25) );
         rv.append( "  " );
@@ -163,13 +163,6 @@ public class BoxInfo {
 	}
 
     private String extendString(String str, int newLen) {
-        while( str.length() < newLen ) {
-            str = str + " ";
-        }
-        return str;
-    }
-    
-    private String extendString2(String str, int newLen) {
         while( str.length() < newLen ) {
             str = str + " ";
         }
