@@ -183,7 +183,7 @@ public class BoxInfo {
     private static void debug(String msg) {
     } // debug
     
-    public static void main(String[] arstring) {
+    public static void main(String[] argv) {
     } /* main */
 
 } /* class BoxInfo */

@@ -106,6 +106,6 @@ public class JarResources {
 		return "";
 	}
 
-	public static void main(String[] arstring) {
+	public static void main(String[] argv) {
 	}
 }
