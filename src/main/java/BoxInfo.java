@@ -104,7 +104,7 @@ public class BoxInfo {
 
     public String toString() {
         StringBuffer rv = new StringBuffer();
-		int statusCode = 0;
+		int statusCode = REPLY_OK;
 		try {
 			statusCode = Integer.parseInt( getStatus() );
 		}

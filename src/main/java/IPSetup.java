@@ -52,7 +52,7 @@ public class IPSetup extends Frame {
 			new ActionListener() {
 						
 				public void actionPerformed(ActionEvent r) {
-					if ( r.getID() < 100 ) {
+					if ( r.getID() < BoxInfo.REPLY_UNKNOWN_ERROR ) {
 						invalidate();
 						boxInformation.removeAll();
 						Vector info = locator.getBoxInformation();
