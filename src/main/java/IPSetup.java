@@ -201,39 +201,39 @@ public class IPSetup extends Frame {
 		for ( int cnt = 0; cnt < password.length(); cnt++ ) {
 			info[index++] = (byte)password.charAt(cnt);
 		}
-		info[index++] = (byte)0; //terminator
+		info[index++] = 0; //terminator
 
 		String macAddress = boxInfo.getMACAddress().replace(':','.');
 
 		for ( int cnt = 0; cnt < macAddress.length(); cnt++ ) {
 			info[index++] = (byte)macAddress.charAt(cnt);
 		}
-		info[index++] = (byte)0; //terminator
+		info[index++] = 0; //terminator
 
 		for ( int cnt = 0; cnt < ip.length(); cnt++ ) {
 			info[index++] = (byte)ip.charAt(cnt);
 		}
-		info[index++] = (byte)0; //terminator
+		info[index++] = 0; //terminator
 
 		for ( int cnt = 0; cnt < netmask.length(); cnt++ ) {
 			info[index++] = (byte)netmask.charAt(cnt);
 		}
-		info[index++] = (byte)0; //terminator
+		info[index++] = 0; //terminator
 
 		for ( int cnt = 0; cnt < router.length(); cnt++ ) {
 			info[index++] = (byte)router.charAt(cnt);
 		}
-		info[index++] = (byte)0; //terminator
+		info[index++] = 0; //terminator
 		
 		try {
-			final DatagramPacket packet = 
+			socket.send(
 				new DatagramPacket(
 					info, 
 					index,
 					InetAddress.getByName(broadcastAddress),
 					socket.getLocalPort()
-				);
-			socket.send(packet);
+				)
+			);
 		}
 		catch(IOException ex) {
 			throw new RuntimeException( ex.toString() );
