@@ -255,21 +255,19 @@ public class IPSetup extends Frame {
 		}
 		
 		public boolean less(Object a, Object b) {
-			return(comparison(a,b) < 0 ? true : false);
+			return( comparison(a,b) < 0 );
 		}
 
 		public boolean lessOrEqual(Object a, Object b) {
-			int rv = comparison(a,b);
-			return(rv < 0 || rv == 0 ? true : false);
+			return( comparison(a,b) <= 0 );
 		}
 
 		public boolean greater(Object a, Object b) {
-			return(comparison(a,b) > 0 ? true : false);
+			return( comparison(a,b) > 0 );
 		}
 		
 		public boolean greaterOrEqual(Object a, Object b) {
-			int rv = comparison(a,b);
-			return(rv > 0 || rv == 0 ? true : false);
+			return( comparison(a,b) >= 0 );
 		}
 		
 	}; //boxInfoSortComparator
