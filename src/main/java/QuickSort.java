@@ -38,18 +38,18 @@ public abstract class QuickSort {
 		}
 		
 		/**
-		 * Picking up a peak value in the center packet
+		 * Picking up a pivot value in the center
 		 */
-		Object peak = object[(leftIndex + rightIndex)/2];
+		Object pivot = object[(leftIndex + rightIndex)/2];
 		object[(leftIndex + rightIndex)/2] = object[rightIndex];
-		object[rightIndex] = peak;
+		object[rightIndex] = pivot;
 		
 		/**
-		 * Partition the range around the peak value.
+		 * Partition the range around the pivot value.
 		 */
 		while( leftIndex < rightIndex ) {
-			while ( comparator.lessOrEqual(object[leftIndex],peak) && leftIndex < rightIndex ) leftIndex++;
-			while ( comparator.lessOrEqual(peak,object[rightIndex]) && leftIndex < rightIndex ) rightIndex--;
+			while ( comparator.lessOrEqual(object[leftIndex],pivot) && leftIndex < rightIndex ) leftIndex++;
+			while ( comparator.lessOrEqual(pivot,object[rightIndex]) && leftIndex < rightIndex ) rightIndex--;
 
 			if (leftIndex < rightIndex) {
 				Object t = object[leftIndex];
@@ -59,7 +59,7 @@ public abstract class QuickSort {
 			
 		}
 		object[right] = object[rightIndex];
-		object[rightIndex] = peak;
+		object[rightIndex] = pivot;
 		sort( object, left, leftIndex-1, comparator );
 		sort( object, rightIndex+1, right, comparator );
 		return;
